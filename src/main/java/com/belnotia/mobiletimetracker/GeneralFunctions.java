@@ -13,6 +13,7 @@ import com.belnotia.mobiletimetracker.data.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class GeneralFunctions {
@@ -526,6 +527,7 @@ public class GeneralFunctions {
         String clarionDate = "0";
         try {
             SimpleDateFormat dtf = new SimpleDateFormat("dd/MM/yyyy");
+            dtf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date clarionsTimeSpawn = dtf.parse("28/12/1800");
             Date scannedDate  = dtf.parse(date);
 

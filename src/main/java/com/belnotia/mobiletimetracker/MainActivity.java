@@ -92,6 +92,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     PopulateLastClocking();
 
+    ServerCommands.TestConnectionOnMainScreen(getApplicationContext());
+
     // The badge number is read last; clocking and PopulateLastClocking read
     // GlobalData.sCurrentLoggedInUser directly, not this copy.
     sBadgeNumber = GlobalData.sCurrentLoggedInUser;
