@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belnotia.mobiletimetracker.data.DatabaseHelper;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -103,8 +104,12 @@ public abstract class AppTestBase {
         return rows;
     }
 
-    protected List<String> clockingsFile() throws IOException {
-        return Files.exists(clockings) ? Files.readAllLines(clockings) : new ArrayList<>();
+    protected List<String> clockingsFile() {
+        try {
+            return Files.exists(clockings) ? Files.readAllLines(clockings) : new ArrayList<>();
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 
     /** Runs the main looper, where the server's answers arrive, until the condition holds or 10 s pass. */
