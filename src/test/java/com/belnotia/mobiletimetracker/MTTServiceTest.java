@@ -1,0 +1,33 @@
+package com.belnotia.mobiletimetracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MTTServiceTest extends AppTestBase {
+
+    @Test
+    public void pollsTheServerFiveSecondsAfterItStarts() throws Exception {
+        startServer("Device1,1001,Thandi,Nkosi,1,pass1001");
+        GeneralFunctions.InsertClockingIntoDB("1001", "OU", "18.4", "-33.9", app);
+
+        Robolectric.buildService(MTTService.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        settle();
+        assertTrue(rows("SELECT * FROM Users").isEmpty());
+        assertTrue(clockingsFile().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> !rows("SELECT * FROM Users").isEmpty() && rows("SELECT * FROM PollFile").isEmpty());
+        assertEquals(Arrays.asList("1001"), rows("SELECT BadgeNumber FROM Users"));
+        assertEquals(1, clockingsFile().size());
+    }
+}
