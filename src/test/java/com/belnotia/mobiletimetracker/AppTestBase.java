@@ -1,5 +1,7 @@
 package com.belnotia.mobiletimetracker;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +136,20 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On a fresh screen each, each button of ids (0: the back key) opens its target and closes the screen. */
+    protected void assertRoutes(Supplier<? extends Activity> screen, int[] ids, Class<?>... targets) {
+        for (int i = 0; i < ids.length; i++) {
+            Activity activity = screen.get();
+            if (ids[i] == 0) {
+                activity.onBackPressed();
+            } else {
+                click(activity, ids[i]);
+            }
+            assertEquals(targets[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     protected void fix(double latitude, double longitude) {

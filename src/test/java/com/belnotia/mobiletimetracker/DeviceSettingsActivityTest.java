@@ -2,7 +2,6 @@ package com.belnotia.mobiletimetracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,23 +57,9 @@ public class DeviceSettingsActivityTest extends AppTestBase {
 
     @Test
     public void homeBackAndSettingsRouteByFromHomeScreen() {
-        String login = LoginActivity.class.getName();
-        String main = MainActivity.class.getName();
-        String settings = SettingsActivity.class.getName();
-        String[][] routes = {{"0", login, login, login, login}, {"1", main, main, settings, main}};
-        for (String[] route : routes) {
-            int[] ids = {R.id.btnDSHome, R.id.btnDSBack, R.id.btnDSSettings, 0};
-            for (int i = 0; i < ids.length; i++) {
-                DeviceSettingsActivity activity = deviceSettings(route[0]);
-                if (ids[i] == 0) {
-                    activity.onBackPressed();
-                } else {
-                    click(activity, ids[i]);
-                }
-                assertEquals(route[i + 1], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-                assertTrue(activity.isFinishing());
-            }
-        }
+        int[] ids = {R.id.btnDSHome, R.id.btnDSBack, R.id.btnDSSettings, 0};
+        assertRoutes(() -> deviceSettings("0"), ids, LoginActivity.class, LoginActivity.class, LoginActivity.class, LoginActivity.class);
+        assertRoutes(() -> deviceSettings("1"), ids, MainActivity.class, MainActivity.class, SettingsActivity.class, MainActivity.class);
         DeviceSettingsActivity activity = deviceSettings("1");
         click(activity, R.id.btnDSExit);
         clickDialog(DialogInterface.BUTTON_POSITIVE);

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 public class MTTServiceTest extends AppTestBase {
 
     @Test
-    public void pollsTheServerFiveSecondsAfterItStarts() throws Exception {
+    public void pollsTheServerFiveSecondsAfterItStartsThenEveryFiveMinutes() throws Exception {
         startServer("Device1,1001,Thandi,Nkosi,1,pass1001");
         GeneralFunctions.InsertClockingIntoDB("1001", "OU", "18.4", "-33.9", app);
 
@@ -29,5 +29,11 @@ public class MTTServiceTest extends AppTestBase {
         await(() -> !rows("SELECT * FROM Users").isEmpty() && rows("SELECT * FROM PollFile").isEmpty());
         assertEquals(Arrays.asList("1001"), rows("SELECT BadgeNumber FROM Users"));
         assertEquals(1, clockingsFile().size());
+
+        GeneralFunctions.InsertClockingIntoDB("1001", "IN", "18.4", "-33.9", app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        await(() -> clockingsFile().size() == 2);
+        assertTrue(clockingsFile().get(1).startsWith("1001,"));
+        assertTrue(rows("SELECT * FROM PollFile").isEmpty());
     }
 }

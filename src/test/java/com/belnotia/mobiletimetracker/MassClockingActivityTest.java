@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class MassClockingActivityTest extends AppTestBase {
 
@@ -83,19 +82,9 @@ public class MassClockingActivityTest extends AppTestBase {
 
     @Test
     public void navigationAndExit() {
-        for (int id : new int[]{R.id.btnMCHome, R.id.btnMCBack, R.id.btnMCSettings, 0}) {
-            ActivityController<MassClockingActivity> controller = Robolectric.buildActivity(MassClockingActivity.class).setup();
-            MassClockingActivity activity = controller.get();
-            if (id == 0) {
-                activity.onBackPressed();
-            } else {
-                click(activity, id);
-            }
-            String target = id == R.id.btnMCSettings ? SettingsActivity.class.getName() : MainActivity.class.getName();
-            assertEquals(target, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(activity.isFinishing());
-        }
-
+        assertRoutes(() -> Robolectric.buildActivity(MassClockingActivity.class).setup().get(),
+                new int[]{R.id.btnMCHome, R.id.btnMCBack, R.id.btnMCSettings, 0},
+                MainActivity.class, MainActivity.class, SettingsActivity.class, MainActivity.class);
         MassClockingActivity activity = Robolectric.buildActivity(MassClockingActivity.class).setup().get();
         click(activity, R.id.btnMCExit);
         clickDialog(DialogInterface.BUTTON_POSITIVE);

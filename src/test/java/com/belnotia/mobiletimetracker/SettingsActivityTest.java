@@ -91,17 +91,8 @@ public class SettingsActivityTest extends AppTestBase {
 
     @Test
     public void navigationAndExit() {
-        for (int id : new int[]{R.id.btnSAHome, R.id.btnSABack, R.id.btnSADeviceSettings, 0}) {
-            SettingsActivity activity = settings("0");
-            if (id == 0) {
-                activity.onBackPressed();
-            } else {
-                click(activity, id);
-            }
-            String target = id == R.id.btnSADeviceSettings ? DeviceSettingsActivity.class.getName() : MainActivity.class.getName();
-            assertEquals(target, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(activity.isFinishing());
-        }
+        assertRoutes(() -> settings("0"), new int[]{R.id.btnSAHome, R.id.btnSABack, R.id.btnSADeviceSettings, 0},
+                MainActivity.class, MainActivity.class, DeviceSettingsActivity.class, MainActivity.class);
         SettingsActivity activity = settings("0");
         click(activity, R.id.btnSAExit);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
