@@ -32,8 +32,7 @@ public class MTTServiceTest extends AppTestBase {
 
         GeneralFunctions.InsertClockingIntoDB("1001", "IN", "18.4", "-33.9", app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        await(() -> clockingsFile().size() == 2);
+        await(() -> rows("SELECT * FROM PollFile").isEmpty());
         assertTrue(clockingsFile().get(1).startsWith("1001,"));
-        assertTrue(rows("SELECT * FROM PollFile").isEmpty());
     }
 }

@@ -58,7 +58,7 @@ public class MainActivityTest extends AppTestBase {
 
         update("DeviceSettings", "ReclockingDelay", "01/01/2010 00:00:00");
         click(activity, R.id.btnMAClockOut);
-        await(() -> clockingsFile().size() == 2);
+        await(() -> clockingsFile().size() == 2 && rows("SELECT * FROM PollFile").isEmpty());
         assertTrue(clockingsFile().get(1).contains(",OU,"));
         assertEquals("Last Attendance: OUT", label(activity));
     }
@@ -93,6 +93,7 @@ public class MainActivityTest extends AppTestBase {
     public void locationFixIsStoredShownAndMarkedOnTheMap() throws Exception {
         MainActivity activity = main("1001", "0");
         assertEquals("Map at lat/lng: (-30.5595,22.9375) zoom 5.3, markers: 0", map(activity));
+        settle(); // the 10 s timer's first request, 1 s after the screen opens, comes before Refresh Location's
 
         click(activity, R.id.btnMARefreshLocation);
         fix(-33.9249, 18.4241);

@@ -49,7 +49,7 @@ public class MassClockingActivityTest extends AppTestBase {
 
         activity.lstMCEmployees.getChildAt(1).findViewById(R.id.cbxESEmployeeSelection).performClick();
         click(activity, R.id.btnMCClockIn);
-        await(() -> clockingsFile().size() == 1);
+        await(() -> clockingsFile().size() == 1 && rows("SELECT * FROM PollFile").isEmpty());
         assertTrue(clockingsFile().get(0).matches("1002,[0-9/]{10},[0-9:]{8},IN,0.0,0.0,Device1,1001"));
         assertEquals("You have Successfully Mass Clocked In All Selected Employees", dialogMessage());
         assertEquals("[ ] 1002 Pieter Botha", shownRows(activity).get(1));
