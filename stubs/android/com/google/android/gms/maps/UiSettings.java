@@ -1,20 +1,16 @@
-/* Stand-in for the Google Maps UiSettings (see MapFragment): it keeps the three settings. */
+/*
+ * Stand-in for the Google Maps UiSettings (see MapFragment): the text map has no gestures,
+ * toolbar or zoom controls, so the settings change nothing.
+ */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    boolean allGesturesEnabled = true;
-    boolean mapToolbarEnabled = true;
-    boolean zoomControlsEnabled;
-
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 }
