@@ -77,7 +77,7 @@ public class StartApp {
                 Manifest.permission.USE_FINGERPRINT);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.System.putInt(app.getContentResolver(), Settings.System.AUTO_TIME, 1);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         fingerprintReader().setIsHardwareDetected(true);
 
@@ -88,9 +88,9 @@ public class StartApp {
         String line;
         while (!screens.isEmpty() && (line = in.readLine()) != null && !line.trim().equals("quit")) {
             System.out.println("> " + line.trim());
-            String[] words = line.trim().split("\\s+", 3);
+            String[] words = line.trim().split("\\s+", 2);
             try {
-                settle(act(words));
+                settle(act(words[0], words.length > 1 ? words[1] : ""));
             } catch (RuntimeException ex) {
                 System.out.println("! " + ex);
             }
@@ -98,13 +98,15 @@ public class StartApp {
         System.out.println(screens.isEmpty() ? "The app has closed." : "Bye.");
     }
 
-    private double act(String[] words) {
-        switch (words[0]) {
+    /** Does one command; returns how long to let the app run after it, in seconds. */
+    private double act(String command, String rest) {
+        String[] words = rest.split("\\s+", 2);
+        switch (command) {
             case "type":
-                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                ((EditText) find(words[0])).setText(words.length > 1 ? words[1] : "");
                 return 0.2;
             case "click":
-                find(words.length > 2 ? words[1] + " " + words[2] : words[1]).performClick();
+                find(rest).performClick();
                 return 1.5;
             case "back":
                 Dialog dialog = topDialog();
@@ -115,21 +117,24 @@ public class StartApp {
                 }
                 return 0.5;
             case "wait":
-                return Double.parseDouble(words[1]);
+                return Double.parseDouble(rest);
             case "location":
                 Location location = new Location(LocationManager.GPS_PROVIDER);
-                String[] coordinates = (words[1] + " " + words[2]).split("\\s+");
-                location.setLatitude(Double.parseDouble(coordinates[0]));
-                location.setLongitude(Double.parseDouble(coordinates[1]));
+                location.setLatitude(Double.parseDouble(words[0]));
+                location.setLongitude(Double.parseDouble(words[1]));
                 location.setTime(System.currentTimeMillis());
-                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+                shadowOf(locationManager()).simulateLocation(location);
                 return 0.5;
             case "fingerprint":
                 fingerprintReader().authenticationSucceeds();
                 return 1;
             default:
-                throw new IllegalArgumentException("unknown command " + words[0]);
+                throw new IllegalArgumentException("unknown command " + command);
         }
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
     }
 
     private ShadowFingerprintManager fingerprintReader() {
@@ -188,7 +193,7 @@ public class StartApp {
             if (!services.containsKey(name)) {
                 services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
             }
-            services.get(name).withIntent(intent).startCommand(0, services.size());
+            services.get(name).withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException ex) {
             throw new IllegalStateException(ex);
         }
