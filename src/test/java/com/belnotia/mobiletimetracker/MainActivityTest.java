@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -110,15 +115,31 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Last Updated: " + cells[0] + " Long: 28.0473 Lat: -26.2041", toast());
     }
 
+    /** Taps the word on the Mass Clocking button, as a finger would, after checking it shows as tall as Clock Out. */
+    private void tapMassClocking(MainActivity activity) {
+        View button = activity.findViewById(R.id.btnMAMassClocking);
+        assertEquals(activity.findViewById(R.id.btnMAClockOut).getHeight(), button.getHeight());
+        TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+        assertEquals("Mass Clocking", word.getText().toString());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, action, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void massClockingOpensOnlyWithAuthority() throws Exception {
         MainActivity activity = main("1002", "0");
-        click(activity, R.id.btnMAMassClocking);
+        tapMassClocking(activity);
         assertEquals("You do NOT have Authority for Mass Clocking", toast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity = main("1001", "1");
-        click(activity, R.id.btnMAMassClocking);
+        tapMassClocking(activity);
         assertEquals(MassClockingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
