@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
+import android.util.Base64;
 import android.util.Log;
 
 import com.belnotia.mobiletimetracker.data.DatabaseHelper;
@@ -15,6 +16,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class GeneralFunctions {
     private static final String TAG = GeneralFunctions.class.getSimpleName();
@@ -57,9 +61,9 @@ public class GeneralFunctions {
                     "Password",
             };
 
-// Match both the badge number and the password
+// Match both the badge number and the password's hash
             String selection = "BadgeNumber=? AND Password=?";
-            String[] selectionArgs = { String.valueOf(usr), String.valueOf(pwd) };
+            String[] selectionArgs = { String.valueOf(usr), HashPassword(String.valueOf(usr), String.valueOf(pwd)) };
 
 // How you want the results sorted in the resulting Cursor
             String sortOrder =
@@ -400,7 +404,7 @@ public class GeneralFunctions {
                 values.put("FirstName", fname);
                 values.put("LastName", lname);
                 values.put("Authority", auth);
-                values.put("Password", pword);
+                values.put("Password", HashPassword(bn, pword));
 
                 // Insert the new row
 
@@ -411,6 +415,15 @@ public class GeneralFunctions {
         } catch (Exception e) {
             WriteErrorLog("GF - Save Users On Device", e.getMessage(), context);
         }
+    }
+
+    /**
+     * The Users table keeps no plain password: a PBKDF2 hash, salted with the badge number, is
+     * stored and compared.
+     */
+    private static String HashPassword(String badge, String password) throws Exception {
+        PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("MobileTimeTracker:" + badge).getBytes("UTF-8"), 10000, 256);
+        return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
     }
 
     public static boolean CheckIfBadgeNumberExists(String badge, Context context) {

@@ -36,8 +36,7 @@ public class MTTService extends Service {
         public void run() {
           //Start your AsyncTask here:
           new BackgroundTasks().execute(sParam);
-          // Re-posting from inside run() makes the loop repeat until the process dies; it is never
-          // removed, and a stopped service keeps polling.
+          // Re-posting from inside run() makes the loop repeat until onDestroy removes it.
           handler.postDelayed(this, 300000); // In Milli
         }
       };
@@ -49,6 +48,12 @@ public class MTTService extends Service {
       GeneralFunctions.WriteErrorLog("MS - Start Loop Async", ex.getMessage(), getApplicationContext());
       Log.e(TAG, "MS - Start Loop Async" + ex.getMessage());
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   @Nullable @Override

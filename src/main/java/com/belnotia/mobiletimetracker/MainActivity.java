@@ -295,6 +295,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   }
 
   @Override
+  protected void onDestroy(){
+    mp.release();
+    super.onDestroy();
+  }
+
+  @Override
   public void onResume(){
     super.onResume();
 
@@ -657,6 +663,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       // An unknown name leaves the file name empty, openFd throws, and the error is only logged.
       AssetFileDescriptor afd = getAssets().openFd(audioFileName);
       mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      afd.close();
 
       mp.prepare();
       mp.start();

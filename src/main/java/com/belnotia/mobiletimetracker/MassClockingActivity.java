@@ -233,6 +233,13 @@ public class MassClockingActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy()
+    {
+        mp.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();
@@ -418,6 +425,7 @@ public class MassClockingActivity extends AppCompatActivity {
             // The offset and length are needed because the descriptor covers the packaged file
             // that holds the asset, not the asset alone.
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
 
             // prepare blocks until the file is ready. Any failure in loading or playing is logged
             // rather than thrown.

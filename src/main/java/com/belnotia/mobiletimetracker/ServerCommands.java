@@ -17,17 +17,26 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.belnotia.mobiletimetracker.data.DatabaseHelper;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
 
 /**
- * Static helpers that talk to the time-tracking server through Volley; each call builds its own
- * request queue and returns before any response arrives.
+ * Static helpers that talk to the time-tracking server through Volley; all calls share one
+ * request queue and return before any response arrives.
  */
 public class ServerCommands {
     private static final String TAG = "ServerCommands";
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue GetRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Shows a dialog with the outcome, so the context passed in must be an Activity that can host
@@ -40,7 +49,7 @@ public class ServerCommands {
             String url = sServerPath + "/TestConnection";
 
             //Send Request
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = GetRequestQueue(context);
             JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, url,
                     new Response.Listener<JSONArray>() {
                         @Override
@@ -58,8 +67,8 @@ public class ServerCommands {
                                 }
 
                             } catch (Exception e) {
-                                // An empty array or a non-string first element lands here and is
-                                // only logged, so the user sees nothing.
+                                // An empty array lands here and counts as a failed connection.
+                                GeneralFunctions.ShowDialogBox("Test Connection", "Connection NOT Established", context);
                                 Log.e(TAG, e.getMessage());
                             }
                         }
@@ -96,7 +105,7 @@ public class ServerCommands {
             String url = sServerPath + "/TestConnection";
 
             //Send Request
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = GetRequestQueue(context);
             JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, url,
                     new Response.Listener<JSONArray>() {
                         @Override
@@ -109,6 +118,7 @@ public class ServerCommands {
                                 }
 
                             } catch (Exception e) {
+                                Toast.makeText(context, "Connection to Server Failed", Toast.LENGTH_SHORT).show();
                                 Log.e(TAG, e.getMessage());
                             }
                         }
@@ -146,14 +156,13 @@ public class ServerCommands {
             sCurrentLoggedInUser = GlobalData.sCurrentLoggedInUser;
 
             String sServerPath = GeneralFunctions.GetServerPath(context);
-            // Spaces in the device name or badge are turned into %20 by hand; other reserved
-            // characters such as & pass through unescaped.
-            String url = (sServerPath + "/GetEmployees?pDeviceName=" + sDeviceName + "&pBadgeNumber=" + sCurrentLoggedInUser).replaceAll(" ", "%20");
+            // The device name and badge are URL-encoded; spaces left in the server path become %20.
+            String url = (sServerPath + "/GetEmployees?pDeviceName=" + URLEncoder.encode(sDeviceName, "UTF-8") + "&pBadgeNumber=" + URLEncoder.encode(sCurrentLoggedInUser, "UTF-8")).replaceAll(" ", "%20");
 
             Log.e(TAG, "**" + sDeviceName + "**" + url + "**");
 
             //Send Request
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = GetRequestQueue(context);
             final JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET, url,
                     new Response.Listener<JSONArray>() {
                         @Override
@@ -164,15 +173,15 @@ public class ServerCommands {
                                 //Delete All Users on Device
                                 GeneralFunctions.DeleteAllUsers(context);
 
-                                //Save Data; the loop ends when reading past the last element throws
-                                while(response != null){
+                                //Save Data
+                                while(x < response.length()){
                                     Log.e("Response","R " +response.getString(x));
                                     GeneralFunctions.SaveUsersOnDevice(response.getString(x), context);
                                     x++;
                                 }
 
                             } catch (Exception e) {
-
+                                GeneralFunctions.WriteErrorLog("SC - Get All Users", e.getMessage(), context);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -240,7 +249,7 @@ public class ServerCommands {
                         final String sClockedByWho = cursor.getString(cursor.getColumnIndex("ClockedByWho"));
 
                         //Send Request
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = GetRequestQueue(context);
                         StringRequest sReq = new StringRequest(Request.Method.POST,url,
                                 new Response.Listener<String>() {
                                     @Override

@@ -206,6 +206,8 @@ public class SettingsActivity extends AppCompatActivity {
             dbDatabase.execSQL("INSERT INTO LastKnownLocation (GPSLongitude, GPSLatitude, Date, Time, BadgeNumber) VALUES ('00.0000', '00.0000', '01/01/2017', '00:00:00', '0')");
             dbDatabase.execSQL("INSERT INTO DeviceSettings (ServerPath, DeviceName, PrimaryBadgeNumber, ReclockingDelay) VALUES ('http://', 'Device1', '0', '01/01/2010 00:00:00')");
             dbDatabase.execSQL("INSERT INTO LastClocking (EmployeeNumber, ClockType, ClockingPoint, Date, Time) VALUES ('0', 'Attendance', 'IN', '01/01/2010', '00:00:00')");
+            dbHelper.close();
+            dbDatabase.close();
 
             //Clean Up
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -45,8 +45,10 @@ public class DeviceSettingsActivityTest extends AppTestBase {
 
         click(activity, R.id.btnDSSyncData);
         await(() -> rows("SELECT * FROM Users").size() == 2 && rows("SELECT * FROM PollFile").isEmpty());
-        assertEquals(Arrays.asList("1001,Thandi,Nkosi,1,pass1001", "1002,Pieter,Botha,0,pass1002"),
-                rows("SELECT BadgeNumber, FirstName, LastName, Authority, Password FROM Users ORDER BY BadgeNumber"));
+        assertEquals(Arrays.asList("1001,Thandi,Nkosi,1", "1002,Pieter,Botha,0"),
+                rows("SELECT BadgeNumber, FirstName, LastName, Authority FROM Users ORDER BY BadgeNumber"));
+        assertTrue(rows("SELECT * FROM Users WHERE Password LIKE '%pass%'").isEmpty());
+        assertTrue(GeneralFunctions.CheckUsernameAndPassword("1002", "pass1002", app));
         assertEquals(1, clockingsFile().size());
 
         Files.write(employees, Arrays.asList("Device1,1003,Lerato,Mokoena,0,pass1003"));
