@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 public class HelpCenterActivity_ViewBinding implements Unbinder {
   private HelpCenterActivity target;
 
-  private View view2131165229;
+  private View btnHCBackView;
 
   @UiThread
   public HelpCenterActivity_ViewBinding(HelpCenterActivity target) {
@@ -24,7 +24,7 @@ public class HelpCenterActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.btnHCBack, "method 'btnHCBack'");
-    view2131165229 = view;
+    btnHCBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class HelpCenterActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131165229.setOnClickListener(null);
-    view2131165229 = null;
+    btnHCBackView.setOnClickListener(null);
+    btnHCBackView = null;
   }
 }
