@@ -132,7 +132,7 @@ public class DeviceSettingsActivity extends AppCompatActivity
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener()
                     {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             //if this button is clicked, close
                             // current activity

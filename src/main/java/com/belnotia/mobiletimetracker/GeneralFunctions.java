@@ -388,12 +388,12 @@ public class GeneralFunctions {
 
     public static void SaveUsersOnDevice(String data, Context context) {
         try {
-            String[] temp = data.split(",");
-            String bn = temp[0];
-            String fname = temp[1];
-            String lname = temp[2];
-            String auth = temp[3];
-            String pword = temp[4];
+            String[] fields = data.split(",");
+            String bn = fields[0];
+            String fname = fields[1];
+            String lname = fields[2];
+            String auth = fields[3];
+            String pword = fields[4];
             if (!CheckIfBadgeNumberExists(bn, context)) {
 
                 DatabaseHelper dbHelper = new DatabaseHelper(context);
@@ -541,15 +541,15 @@ public class GeneralFunctions {
         try {
             SimpleDateFormat dtf = new SimpleDateFormat("dd/MM/yyyy");
             dtf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date clarionsTimeSpawn = dtf.parse("28/12/1800");
+            Date clarionDayZero = dtf.parse("28/12/1800");
             Date scannedDate  = dtf.parse(date);
 
 
 
             //milliseconds
-            long different = scannedDate.getTime() - clarionsTimeSpawn.getTime();
+            long difference = scannedDate.getTime() - clarionDayZero.getTime();
 
-            long elapsedDays = TimeUnit.MILLISECONDS.toDays(different);
+            long elapsedDays = TimeUnit.MILLISECONDS.toDays(difference);
 
             clarionDate = String.valueOf(elapsedDays);
         } catch (Exception e) {
@@ -563,12 +563,12 @@ public class GeneralFunctions {
         try {
             //Calculate the Clarion Time
             String[] numbers;
-            int hourInSeconds, munitesInSeconds, seconds;
+            int hoursInHundredths, minutesInHundredths, secondsInHundredths;
             numbers = time.split(":");
-            hourInSeconds = (Integer.parseInt(numbers[0]) * 60 * 60 *100);
-            munitesInSeconds = (Integer.parseInt(numbers[1]) * 60 * 100);
-            seconds = (Integer.parseInt(numbers[2]) * 100)+1;
-            Integer sum = hourInSeconds + munitesInSeconds + seconds;
+            hoursInHundredths = (Integer.parseInt(numbers[0]) * 60 * 60 *100);
+            minutesInHundredths = (Integer.parseInt(numbers[1]) * 60 * 100);
+            secondsInHundredths = (Integer.parseInt(numbers[2]) * 100)+1;
+            Integer sum = hoursInHundredths + minutesInHundredths + secondsInHundredths;
             clarionTime = sum.toString();
         } catch (Exception e) {
             WriteErrorLog("GF - Convert To Clarion Time", e.getMessage(), context);

@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
           // The delay stamp is written before the insert, so a failure later still blocks another
           // clocking for a minute.
-          UpdateRelocking();
+          UpdateReclocking();
 
           // Insert into DB
           GeneralFunctions.InsertClockingIntoDB(GlobalData.sCurrentLoggedInUser, "IN", sLongitude, sLatitude, MainActivity.this);
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
           Toast.makeText(this, "Reclocking Delay - You have already Clocked In/Out in the Past minute", Toast.LENGTH_SHORT).show();
         }
         else{
-          UpdateRelocking();
+          UpdateReclocking();
 
           // Insert into DB
           GeneralFunctions.InsertClockingIntoDB(GlobalData.sCurrentLoggedInUser, "OU", sLongitude, sLatitude, MainActivity.this);
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     return blResult;
   }
 
-  private void UpdateRelocking(){
+  private void UpdateReclocking(){
 
     try{
       Calendar c = Calendar.getInstance();

@@ -291,7 +291,7 @@ public class MassClockingActivity extends AppCompatActivity {
             // Reads all users sorted by badge number ascending, and the list shows the rows in
             // this order.
             Cursor resultSet = db.query("Users", new String[]{"AutoRef", "BadgeNumber", "FirstName", "LastName"}, null, null, null, null, "BadgeNumber ASC");
-            String iAutoRef;
+            String sAutoRef;
             String sBadgeNumber;
             String sEmployeeName;
 
@@ -300,14 +300,14 @@ public class MassClockingActivity extends AppCompatActivity {
             if (resultSet.getCount() > 0) {
                 if (resultSet.moveToFirst()) {
                     do {
-                        iAutoRef = resultSet.getString((resultSet.getColumnIndex("AutoRef")));
+                        sAutoRef = resultSet.getString((resultSet.getColumnIndex("AutoRef")));
                         sBadgeNumber = resultSet.getString((resultSet.getColumnIndex("BadgeNumber")));
                         // The displayed name is the first name and last name joined by a single
                         // space.
                         sEmployeeName = resultSet.getString((resultSet.getColumnIndex("FirstName"))) + " " + resultSet.getString((resultSet.getColumnIndex("LastName")));
 
                         // Every employee starts out unselected.
-                        oEmployees = new Employees(iAutoRef,sBadgeNumber,sEmployeeName,false);
+                        oEmployees = new Employees(sAutoRef,sBadgeNumber,sEmployeeName,false);
                         EmployeeList.add(oEmployees);
 
                     } while (resultSet.moveToNext());

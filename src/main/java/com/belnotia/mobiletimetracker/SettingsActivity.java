@@ -53,11 +53,11 @@ public class SettingsActivity extends AppCompatActivity {
     @OnClick(R.id.btnSAHome)
     void btnSAHome() {
         try {
-            Intent iUsers = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             // CLEAR_TOP reuses an existing MainActivity in the back stack instead of stacking a
             // second one.
-            iUsers.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(iUsers);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
 
         } catch (Exception e) {
@@ -87,9 +87,9 @@ public class SettingsActivity extends AppCompatActivity {
     @OnClick(R.id.btnSABack)
     void btnSABack() {
         try {
-            Intent iUsers = new Intent(this, MainActivity.class);
-            iUsers.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(iUsers);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
 
         } catch (Exception e) {
@@ -99,20 +99,20 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent iUsers = new Intent(this, MainActivity.class);
-        iUsers.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(iUsers);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
     @OnClick(R.id.btnSADeviceSettings)
     void btnSADeviceSettings() {
         try {
-            Intent iUsers = new Intent(this, DeviceSettingsActivity.class);
-            iUsers.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent intent = new Intent(this, DeviceSettingsActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The extra tells DeviceSettingsActivity it was opened from this screen.
-            iUsers.putExtra("FromHomeScreen","1");
-            startActivity(iUsers);
+            intent.putExtra("FromHomeScreen","1");
+            startActivity(intent);
             finish();
 
         } catch (Exception e) {
