@@ -63,7 +63,7 @@ public class GeneralFunctions {
 
 // Match both the badge number and the password's hash
             String selection = "BadgeNumber=? AND Password=?";
-            String[] selectionArgs = { String.valueOf(usr), HashPassword(String.valueOf(usr), String.valueOf(pwd)) };
+            String[] selectionArgs = { usr, HashPassword(usr, pwd) };
 
 // How you want the results sorted in the resulting Cursor
             String sortOrder =
@@ -440,7 +440,7 @@ public class GeneralFunctions {
 
 // Filter by badge number
             String selection = "BadgeNumber=?";
-            String[] selectionArgs = { String.valueOf(badge) };
+            String[] selectionArgs = { badge };
 
 // How you want the results sorted in the resulting Cursor
             String sortOrder =
@@ -499,7 +499,7 @@ public class GeneralFunctions {
 
             // Which row you want to update.
             String selection = "AutoRef=?";
-            String[] selectionArgs = { String.valueOf(autoRef) };
+            String[] selectionArgs = { autoRef };
 
 
             db.update(
@@ -568,8 +568,8 @@ public class GeneralFunctions {
             hoursInHundredths = (Integer.parseInt(numbers[0]) * 60 * 60 *100);
             minutesInHundredths = (Integer.parseInt(numbers[1]) * 60 * 100);
             secondsInHundredths = (Integer.parseInt(numbers[2]) * 100)+1;
-            Integer sum = hoursInHundredths + minutesInHundredths + secondsInHundredths;
-            clarionTime = sum.toString();
+            int sum = hoursInHundredths + minutesInHundredths + secondsInHundredths;
+            clarionTime = String.valueOf(sum);
         } catch (Exception e) {
             WriteErrorLog("GF - Convert To Clarion Time", e.getMessage(), context);
         }
@@ -590,7 +590,7 @@ public class GeneralFunctions {
 
             // Which row you want to update.
             String selection = "ClockType = ?";
-            String[] selectionArgs = { String.valueOf(clockType) };
+            String[] selectionArgs = { clockType };
 
             // Set the value for the row you want to update.
             ContentValues values = new ContentValues();

@@ -32,7 +32,7 @@ public class HelpCenterActivity extends AppCompatActivity {
         List<String> contentlist = GetContent();
 
 // Init RecyclerView
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.HCRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.HCRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(new SimpleAdapter( recyclerView, headerlist, contentlist));
     }
@@ -166,11 +166,11 @@ public class HelpCenterActivity extends AppCompatActivity {
                 super(itemView);
 
                 // bind views
-                expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.HCExpandableLayout);
+                expandableLayout = itemView.findViewById(R.id.HCExpandableLayout);
                 expandableLayout.setInterpolator(new OvershootInterpolator());
                 expandableLayout.setOnExpansionUpdateListener(this);
-                expandButton = (TextView) itemView.findViewById(R.id.lblHCExpand_button);
-                expandContent = (TextView) itemView.findViewById(R.id.lblHCContent);
+                expandButton = itemView.findViewById(R.id.lblHCExpand_button);
+                expandContent = itemView.findViewById(R.id.lblHCContent);
 
                 // bind listeners
                 expandButton.setOnClickListener(this);

@@ -495,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
       String sWhereClause = "BadgeNumber = ?";
 
-      Cursor cursor = db.query("Users", new String[]{"BadgeNumber", "Authority"}, sWhereClause, new String[]{String.valueOf(GlobalData.sCurrentLoggedInUser)}, null, null, null);
+      Cursor cursor = db.query("Users", new String[]{"BadgeNumber", "Authority"}, sWhereClause, new String[]{GlobalData.sCurrentLoggedInUser}, null, null, null);
 
       if (cursor.getCount() > 0){
         if (cursor.moveToFirst()){
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       SQLiteDatabase db = database.getReadableDatabase();
 
       String sColumns[] = {"EmployeeNumber", "ClockType", "ClockingPoint", "Date", "Time"};
-      Cursor cursor = db.query("LastClocking", sColumns,"EmployeeNumber=?", new String[]{String.valueOf(GlobalData.sCurrentLoggedInUser)}, null, null, null);
+      Cursor cursor = db.query("LastClocking", sColumns,"EmployeeNumber=?", new String[]{GlobalData.sCurrentLoggedInUser}, null, null, null);
 
       if (cursor.getCount() > 0){
         cursor.moveToFirst();

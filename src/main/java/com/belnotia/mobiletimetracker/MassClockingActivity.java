@@ -300,11 +300,11 @@ public class MassClockingActivity extends AppCompatActivity {
             if (resultSet.getCount() > 0) {
                 if (resultSet.moveToFirst()) {
                     do {
-                        sAutoRef = resultSet.getString((resultSet.getColumnIndex("AutoRef")));
-                        sBadgeNumber = resultSet.getString((resultSet.getColumnIndex("BadgeNumber")));
+                        sAutoRef = resultSet.getString(resultSet.getColumnIndex("AutoRef"));
+                        sBadgeNumber = resultSet.getString(resultSet.getColumnIndex("BadgeNumber"));
                         // The displayed name is the first name and last name joined by a single
                         // space.
-                        sEmployeeName = resultSet.getString((resultSet.getColumnIndex("FirstName"))) + " " + resultSet.getString((resultSet.getColumnIndex("LastName")));
+                        sEmployeeName = resultSet.getString(resultSet.getColumnIndex("FirstName")) + " " + resultSet.getString(resultSet.getColumnIndex("LastName"));
 
                         // Every employee starts out unselected.
                         oEmployees = new Employees(sAutoRef,sBadgeNumber,sEmployeeName,false);
@@ -359,8 +359,8 @@ public class MassClockingActivity extends AppCompatActivity {
                 LayoutInflater layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = layoutInflater.inflate(R.layout.employee_selection, null);
                 viewHolder = new ViewHolder();
-                viewHolder.lblEmployeeName = (TextView) convertView.findViewById(R.id.lblESEmployeeName);
-                viewHolder.cbxEmployeeSelection = (CheckBox) convertView.findViewById(R.id.cbxESEmployeeSelection);
+                viewHolder.lblEmployeeName = convertView.findViewById(R.id.lblESEmployeeName);
+                viewHolder.cbxEmployeeSelection = convertView.findViewById(R.id.cbxESEmployeeSelection);
                 convertView.setTag(viewHolder);
                 // The listener reads the Employees from the checkbox tag at click time. After
                 // recycling, it therefore updates whichever employee the row now shows.

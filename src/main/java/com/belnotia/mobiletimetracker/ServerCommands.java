@@ -62,8 +62,7 @@ public class ServerCommands {
                                 if(response.getString(0).equals("1")){
                                     GeneralFunctions.ShowDialogBox("Test Connection", "Connection Established Successful", context);
                                 }else{
-                                    String sMessage = "Connection NOT Established";
-                                    GeneralFunctions.ShowDialogBox("Test Connection", sMessage, context);
+                                    GeneralFunctions.ShowDialogBox("Test Connection", "Connection NOT Established", context);
                                 }
 
                             } catch (Exception e) {

@@ -235,7 +235,7 @@ public class SettingsActivity extends AppCompatActivity {
             SQLiteDatabase dbUsers = dbHelper.getWritableDatabase();
 
             //Get the logged in user's authority
-            Cursor cursor = dbUsers.query("Users", new String[]{"BadgeNumber", "Authority"}, "BadgeNumber = ?", new String[]{String.valueOf(GlobalData.sCurrentLoggedInUser)}, null, null, null);
+            Cursor cursor = dbUsers.query("Users", new String[]{"BadgeNumber", "Authority"}, "BadgeNumber = ?", new String[]{GlobalData.sCurrentLoggedInUser}, null, null, null);
 
             if (cursor.getCount() > 0) {
                 // check at least one element.
