@@ -29,13 +29,13 @@ import org.json.JSONArray;
  */
 public class ServerCommands {
     private static final String TAG = "ServerCommands";
-    private static RequestQueue requestQueue;
+    private static RequestQueue sharedRequestQueue;
 
     private static synchronized RequestQueue GetRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        return requestQueue;
+        return sharedRequestQueue;
     }
 
     /**
